@@ -63,10 +63,14 @@ public abstract class AppTestBase {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** Taps the view and starts the screen that the tap asks for. */
-    protected static Activity open(Activity from, int viewId) throws Exception {
+    /** Taps the view and returns the screen that the tap asks for. */
+    protected static Intent tap(Activity from, int viewId) {
         from.findViewById(viewId).performClick();
-        return start(shadowOf(from).getNextStartedActivity());
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    protected static Activity open(Activity from, int viewId) throws Exception {
+        return start(tap(from, viewId));
     }
 
     /** Runs the main looper until done holds, as replies from the server arrive through it. */

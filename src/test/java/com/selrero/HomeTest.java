@@ -37,11 +37,6 @@ public class HomeTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
     }
 
-    private static Intent tap(Activity home, int viewId) {
-        home.findViewById(viewId).performClick();
-        return shadowOf(home).getNextStartedActivity();
-    }
-
     @Test
     public void homeOpensWithClosedMenuThatHamburgersOpenAndClose() throws Exception {
         Activity home = launch();
