@@ -9,6 +9,9 @@ import android.net.NetworkInfo;
 import android.text.Html;
 import android.text.Spanned;
 
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
+
 import org.json.JSONArray;
 
 /**
@@ -30,6 +33,9 @@ public class Constant {
     public static boolean isAdsClickable = false;
     public static boolean isClickedOnFullScreen = false;
     public static boolean isDialogCancelable = false;
+
+    // One request queue for the whole app, so that its worker threads are started only once.
+    private static RequestQueue requestQueue;
 
     public static String exceptionErrorTitle = "Error";
     public static String exceptionErrorMessage = "Something went wrong. Please try again.";
@@ -60,5 +66,12 @@ public class Constant {
         context.getSharedPreferences(USER_DETAIL, Context.MODE_PRIVATE).edit().clear().apply();
         userId = "";
         balance = "0";
+    }
+
+    public static RequestQueue getRequestQueue(Context context) {
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
+        }
+        return requestQueue;
     }
 }

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.ImageButton;
 
 import backend.BackendServer;
+import com.android.volley.NetworkDispatcher;
 import com.selrero.wallpaper.WallpaperFragment;
 import com.sun.net.httpserver.HttpServer;
 
@@ -121,5 +122,10 @@ public abstract class AppTestBase {
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
         listener.setAccessible(true);
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(screen.findViewById(R.id.swipe_refresh_layout))).onRefresh();
+    }
+
+    /** Live Volley network threads; each request queue that is started keeps its own. */
+    protected static long volleyThreads() {
+        return Thread.getAllStackTraces().keySet().stream().filter(thread -> thread instanceof NetworkDispatcher).count();
     }
 }

@@ -77,6 +77,10 @@ public class HomeTest extends AppTestBase {
 
         assertEquals(Task.class.getName(), tap(home, R.id.llTask).getComponent().getClassName());
         await(() -> WallpaperFragment.wallpaperItem.content.size() == 2);
+
+        WallpaperFragment.wallpaperItem.content = null;
+        tap(home, R.id.llTask);
+        await(() -> WallpaperFragment.wallpaperItem.content != null);
     }
 
     @Test

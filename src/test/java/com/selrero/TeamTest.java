@@ -118,12 +118,14 @@ public class TeamTest extends AppTestBase {
         assertEquals(NetworkActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2", next.getStringExtra("user_id"));
         assertEquals("1 members in the team of Vikram Shah", ShadowToast.getTextOfLatestToast());
+        long threads = volleyThreads();
 
         String saved = DataAPI.API_NETWORK;
         try {
             DataAPI.API_NETWORK = serve("{\"status\":\"fail\",\"message\":\"Team is closed\"}");
             list.getChildAt(0).performClick();
             awaitAlert("Error in Request", "Team is closed");
+            assertEquals(threads, volleyThreads());
         } finally {
             DataAPI.API_NETWORK = saved;
         }

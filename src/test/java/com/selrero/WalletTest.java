@@ -72,9 +72,11 @@ public class WalletTest extends AppTestBase {
         Activity wallet = wallet();
         await(() -> text(wallet, R.id.txtTotal).equals("₹ 250"));
         ((TextView) wallet.findViewById(R.id.txtTotal)).setText("");
+        long threads = volleyThreads();
 
         pullToRefresh(wallet);
         await(() -> text(wallet, R.id.txtTotal).equals("₹ 250"));
+        assertEquals(threads, volleyThreads());
     }
 
     @Test

@@ -26,7 +26,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selrero.Constant;
 import com.selrero.DataAPI;
 import com.selrero.R;
@@ -172,8 +171,8 @@ public class MainActivity extends AppCompatActivity {
 
                 startActivity(intentLogin);
                 // Wallpapers are fetched again if the first load gave nothing or an empty list.
-                // The null test comes first so size() is never called on a null item.
-                if (WallpaperFragment.wallpaperItem == null || WallpaperFragment.wallpaperItem.content.size() == 0) {
+                // The null tests come first so size() is never called on a null item or list.
+                if (WallpaperFragment.wallpaperItem == null || WallpaperFragment.wallpaperItem.content == null || WallpaperFragment.wallpaperItem.content.size() == 0) {
                     getWallpaperData(DataAPI.API_WALLPAPER);
                 }
             }
@@ -356,7 +355,7 @@ public class MainActivity extends AppCompatActivity {
         };
         // Volley retry policy: initial timeout 0, one retry, backoff multiplier 1.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.getRequestQueue(this);
         queue.add(strReq);
     }
 
@@ -427,7 +426,7 @@ public class MainActivity extends AppCompatActivity {
         };
 
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
-        RequestQueue queue = Volley.newRequestQueue(this);
+        RequestQueue queue = Constant.getRequestQueue(this);
         queue.add(strReq);
     }
 }

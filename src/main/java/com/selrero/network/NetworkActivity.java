@@ -24,7 +24,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selrero.Constant;
 import com.selrero.DataAPI;
 import com.selrero.R;
@@ -282,8 +281,8 @@ public class NetworkActivity extends AppCompatActivity {
         // Zero initial timeout with one retry, so a failing request is sent at most twice before
         // the error listener runs.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        // Each call starts its own request queue.
-        RequestQueue queue = Volley.newRequestQueue(NetworkActivity.this);
+        // Every call shares the app's one request queue.
+        RequestQueue queue = Constant.getRequestQueue(NetworkActivity.this);
         queue.add(strReq);
     }
 }

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selrero.Constant;
 import com.selrero.DataAPI;
 import com.selrero.R;
@@ -314,7 +313,7 @@ class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.Recycle
         // Same policy as the activity: zero initial timeout and one retry, so at most two
         // attempts.
         strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
-        RequestQueue queue = Volley.newRequestQueue(mContext);
+        RequestQueue queue = Constant.getRequestQueue(mContext);
         queue.add(strReq);
     }
 

@@ -23,7 +23,6 @@ import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
-import com.android.volley.toolbox.Volley;
 import com.selrero.Constant;
 import com.selrero.DataAPI;
 import com.selrero.R;
@@ -370,7 +369,7 @@ public class WalletActivity extends AppCompatActivity {
 
     /**
      * Posts user_id to apiPath and shows a full-screen progress dialog until the request ends.
-     * Each call creates its own dialog and request queue.
+     * Each call creates its own dialog; the request goes to the app's one shared queue.
      */
     private void getWallet(String apiPath) {
         final Dialog progressDialog = new Dialog(WalletActivity.this,
@@ -429,7 +428,7 @@ public class WalletActivity extends AppCompatActivity {
                 DefaultRetryPolicy.DEFAULT_MAX_RETRIES,
                 DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
 
-        RequestQueue requestQueue = Volley.newRequestQueue(WalletActivity.this);
+        RequestQueue requestQueue = Constant.getRequestQueue(WalletActivity.this);
         requestQueue.add(strReq);
 
     }
