@@ -55,14 +55,14 @@ class NetworkListAdapter extends RecyclerView.Adapter<NetworkListAdapter.Recycle
      * With isAdvanceNetwork set, the mobile number is hidden; otherwise both modes bind the same
      * fields.
      */
-    NetworkListAdapter(Context mContext, NetworkItem networkList, boolean isAdvanceNetwrok) {
+    NetworkListAdapter(Context mContext, NetworkItem networkList, boolean isAdvanceNetwork) {
         this.mContext = mContext;
         this.networkList = networkList;
-        this.isAdvanceNetwork = isAdvanceNetwrok;
+        this.isAdvanceNetwork = isAdvanceNetwork;
     }
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int position) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
 
         View itemView = LayoutInflater.
 
