@@ -167,9 +167,9 @@ public class MainActivity extends AppCompatActivity {
 
                 // Every handler hides the menu view before it leaves this screen.
                 guillotineMenu.setVisibility(View.GONE);
-                Intent intentLogin = new Intent(MainActivity.this, Task.class);
+                Intent intent = new Intent(MainActivity.this, Task.class);
 
-                startActivity(intentLogin);
+                startActivity(intent);
                 // Wallpapers are fetched again if the first load gave nothing or an empty list.
                 // The null tests come first so size() is never called on a null item or list.
                 if (WallpaperFragment.wallpaperItem == null || WallpaperFragment.wallpaperItem.content == null || WallpaperFragment.wallpaperItem.content.size() == 0) {
@@ -189,8 +189,8 @@ public class MainActivity extends AppCompatActivity {
         llWallet.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
-                Intent intentLogin = new Intent(MainActivity.this, WalletActivity.class);
-                startActivity(intentLogin);
+                Intent intent = new Intent(MainActivity.this, WalletActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -205,8 +205,8 @@ public class MainActivity extends AppCompatActivity {
         llRequest.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
-                Intent intentLogin = new Intent(MainActivity.this, RedeemDetailActivity.class);
-                startActivity(intentLogin);
+                Intent intent = new Intent(MainActivity.this, RedeemDetailActivity.class);
+                startActivity(intent);
             }
         });
 
@@ -237,10 +237,10 @@ public class MainActivity extends AppCompatActivity {
         llGroup.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
-                Intent intentLogin = new Intent(MainActivity.this, NetworkActivity.class);
+                Intent intent = new Intent(MainActivity.this, NetworkActivity.class);
                 // The network screen receives the current user id as the "user_id" extra.
-                intentLogin.putExtra("user_id", Constant.userId);
-                startActivity(intentLogin);
+                intent.putExtra("user_id", Constant.userId);
+                startActivity(intent);
             }
         });
 
@@ -250,8 +250,8 @@ public class MainActivity extends AppCompatActivity {
         ivNotification.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View v) {
                 guillotineMenu.setVisibility(View.GONE);
-                Intent intentLogin = new Intent(MainActivity.this, NotificationActivity.class);
-                startActivity(intentLogin);
+                Intent intent = new Intent(MainActivity.this, NotificationActivity.class);
+                startActivity(intent);
             }
         });
 
