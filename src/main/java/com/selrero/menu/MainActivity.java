@@ -354,7 +354,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
         // Volley retry policy: initial timeout 0, one retry, backoff multiplier 1.
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = Constant.getRequestQueue(this);
         queue.add(strReq);
     }
@@ -425,7 +425,7 @@ public class MainActivity extends AppCompatActivity {
             }
         };
 
-        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1));
+        strReq.setRetryPolicy(new DefaultRetryPolicy(0, 1, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT));
         RequestQueue queue = Constant.getRequestQueue(this);
         queue.add(strReq);
     }
